@@ -104,6 +104,19 @@ public class InventaireFragment extends Fragment implements InventaireViewAdapte
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        ConnectivityReceiver.connectivityReceiverListener = this;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Connectivity changes go back to the main screen once this list is left.
+        ConnectivityReceiver.connectivityReceiverListener = (ConnectivityReceiver.ConnectivityReceiverListener) getActivity();
+    }
+
+    @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         DisplayConnexion(isConnected);
     }

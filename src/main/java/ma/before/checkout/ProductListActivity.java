@@ -78,6 +78,7 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+        ConnectivityReceiver.connectivityReceiverListener = this;
 
         //Header section fields
         View headerView = navigationView.getHeaderView(0);

@@ -1,0 +1,111 @@
+package ma.before.checkout;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import ma.before.checkout.domain.Panier;
+import ma.before.checkout.domain.User;
+import ma.before.checkout.dummy.Constant;
+import stubs.WebService;
+
+/**
+ * What every job test shares: the web-service stand-in, the app started from its launcher, the
+ * login, and waiting for Volley and AsyncTask results on the main looper.
+ */
+public abstract class AppRun {
+
+    protected WebService webService;
+
+    @Before
+    public void startWebService() throws Exception {
+        webService = WebService.start(0);
+        System.setProperty("checkout.ws", webService.baseUrl());
+        // Constant's state is process-wide and outlives one test's application.
+        Constant.panier = new Panier();
+        Constant.user = new User();
+        Constant.listInventaireItems = null;
+        Constant.PRODUCT_REFERENCE = "";
+        Constant.SelectArticleAction = 0;
+    }
+
+    @After
+    public void stopWebService() {
+        webService.stop();
+    }
+
+    /** Starts the activity that the manifest's MAIN/LAUNCHER intent names. */
+    public static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull("no launcher activity", intent);
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Types the login form and waits for the activity that the login starts, or for null. */
+    public static Activity login(String login, String password) throws Exception {
+        final Activity loginActivity = launch();
+        type(loginActivity, R.id.txt_login, login);
+        type(loginActivity, R.id.txt_password, password);
+        click(loginActivity, R.id.btn_login);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loginActivity.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+            }
+        });
+        return next(loginActivity);
+    }
+
+    /** The activity that the given one started last, created as Android would, or null. */
+    public static Activity next(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        Class<? extends Activity> target = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(target, started).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: the Volley and AsyncTask results come there. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
