@@ -118,6 +118,7 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
 
     public void LoadMagasins(){
         if (getActivity() != null) {
+            dbHandler = new MyDBHander(getActivity(), null, null, 1);
             ListMagasins = dbHandler.getMagasins();
             if (ListMagasins.size() > 0) {
                 MagasinSpinnerAdapter aSpinner = new MagasinSpinnerAdapter(

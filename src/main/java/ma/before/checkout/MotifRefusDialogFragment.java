@@ -1,6 +1,7 @@
 package ma.before.checkout;
 
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class MotifRefusDialogFragment extends DialogFragment {
 		url = url.replace("_Login_", Constant.user.getLogin());
 		url = url.replace("_Password_", Constant.user.getPWD());
 		url = url.replace("_Action_", Boolean.toString(false));
-		url = url.replace("_MotifRefus_", txtMotif.getText());
+		url = url.replace("_MotifRefus_", Uri.encode(txtMotif.getText().toString()));
 
 		MyJsonObjectRequest jsonObjectRequest = new MyJsonObjectRequest(
 				Request.Method.POST, url, null,
