@@ -33,7 +33,7 @@ public class AlimentationCABTest extends AppRun {
     @Test
     public void newBarcodeIsSavedAndFindsTheProductAndSearchPicksAnArticle() throws Exception {
         final Activity a = InventaireTest.openCatalogue();
-        InventaireTest.open(a, R.id.nav_alimentation_item);
+        drawer(a, R.id.nav_alimentation_item);
         type(a, R.id.txt_ali_reference, "WW90T");
         type(a, R.id.txt_ali_cab, "6111245999999");
         click(a, R.id.btn_update_ali);
@@ -43,22 +43,22 @@ public class AlimentationCABTest extends AppRun {
             }
         });
         assertEquals("WW90T", referenceOf(a, "6111245999999"));
-        assertEquals("", InventaireTest.text(a, R.id.txt_ali_reference));
-        assertEquals("", InventaireTest.text(a, R.id.txt_ali_cab));
+        assertEquals("", text(a, R.id.txt_ali_reference));
+        assertEquals("", text(a, R.id.txt_ali_cab));
 
         click(a, R.id.btn_recherche_ali);
         assertEquals(2, Constant.SelectArticleAction);
         assertTrue(a.isFinishing());
         Activity catalogue = InventaireTest.next(a);
         InventaireTest.pick(catalogue, "RT38K");
-        assertEquals("RT38K", InventaireTest.text(catalogue, R.id.txt_ali_reference));
+        assertEquals("RT38K", text(catalogue, R.id.txt_ali_reference));
         assertEquals(0, Constant.SelectArticleAction);
     }
 
     @Test
     public void emptyFieldsAndAnUnknownReferenceSendNothing() throws Exception {
         Activity a = InventaireTest.openCatalogue();
-        InventaireTest.open(a, R.id.nav_alimentation_item);
+        drawer(a, R.id.nav_alimentation_item);
         click(a, R.id.btn_update_ali);
         assertEquals("Ce champ est obligatoire", ((EditText) a.findViewById(R.id.txt_ali_reference)).getError().toString());
         type(a, R.id.txt_ali_reference, "WW90T");
@@ -70,7 +70,7 @@ public class AlimentationCABTest extends AppRun {
         click(a, R.id.btn_update_ali);
         assertEquals("Article inconnu!", ShadowToast.getTextOfLatestToast());
         assertTrue(InventaireTest.played(R.raw.fail_sound1));
-        assertEquals("XX-999", InventaireTest.text(a, R.id.txt_ali_reference));
+        assertEquals("XX-999", text(a, R.id.txt_ali_reference));
         assertEquals(0, new MyDBHander(a, null, null, 1).getProductByReferenceOrCodeAB("6111245999999").getId());
     }
 }

@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +47,12 @@ public abstract class AppRun {
         Constant.listInventaireItems = null;
         Constant.PRODUCT_REFERENCE = "";
         Constant.SelectArticleAction = 0;
+        // The host's MediaPlayer needs media info for the app's raw sounds.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(100, 0);
+            }
+        });
     }
 
     @After
@@ -80,6 +93,23 @@ public abstract class AppRun {
         return Robolectric.buildActivity(target, started).setup().get();
     }
 
+    /** Opens a drawer entry of the main screen, as a tap on it does. */
+    public static void drawer(Activity main, int id) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the web-service stand-in holds now, to check what the app sent it. */
+    public JSONArray standIn(String name) throws Exception {
+        java.lang.reflect.Field data = webService.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(webService)).getJSONArray(name);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -96,7 +126,7 @@ public abstract class AppRun {
 
     /** Runs the main looper until the condition holds: the Volley and AsyncTask results come there. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.call()) {

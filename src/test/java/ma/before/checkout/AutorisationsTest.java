@@ -189,10 +189,4 @@ public class AutorisationsTest extends AppRun {
         return names.toString();
     }
 
-    /** What the web-service stand-in holds now. */
-    JSONArray standIn(String name) throws Exception {
-        java.lang.reflect.Field data = webService.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        return ((org.json.JSONObject) data.get(webService)).getJSONArray(name);
-    }
 }

@@ -2,7 +2,6 @@ package ma.before.checkout;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
@@ -40,11 +39,6 @@ public class CatalogueTest extends AppRun {
             }
         });
         return a;
-    }
-
-    static void drawer(ProductListActivity a, int id) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        idle();
     }
 
     static void toolbar(ProductListActivity a, int id) {

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +52,6 @@ public class InventaireTest extends AppRun {
 
     static void hearSounds() {
         players.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
-            }
-        });
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 players.add(shadow);
@@ -84,15 +77,6 @@ public class InventaireTest extends AppRun {
             }
         });
         return a;
-    }
-
-    static void open(Activity a, int drawerItem) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Picks the catalogue row of that reference, as a tap would. */
@@ -138,7 +122,7 @@ public class InventaireTest extends AppRun {
     @Test
     public void entryStoresReferencesAndBarcodesAndPicksFromTheCatalogue() throws Exception {
         Activity a = openCatalogue();
-        open(a, R.id.nav_Inventorier_item);
+        drawer(a, R.id.nav_Inventorier_item);
         assertEquals("Nombre des lignes : 0", text(a, R.id.txt_nbr_item_inv_add));
 
         ((NumberPicker) a.findViewById(R.id.num_picker)).setValue(3);
@@ -168,7 +152,7 @@ public class InventaireTest extends AppRun {
     @Test
     public void enterValidatesOnlyWithAutoValidationAndAnEmptyFieldIsRefused() throws Exception {
         Activity a = openCatalogue();
-        open(a, R.id.nav_Inventorier_item);
+        drawer(a, R.id.nav_Inventorier_item);
         EditText reference = (EditText) a.findViewById(R.id.txt_inv_reference);
 
         enter(a, "");
@@ -194,11 +178,11 @@ public class InventaireTest extends AppRun {
     @Test
     public void listShowsTheLinesDeletesOneAndEmptiesAfterConfirming() throws Exception {
         Activity a = openCatalogue();
-        open(a, R.id.nav_Inventorier_item);
+        drawer(a, R.id.nav_Inventorier_item);
         enter(a, "WW90T");
         enter(a, "RT38K");
         enter(a, "MS2535");
-        open(a, R.id.nav_inventaire_item);
+        drawer(a, R.id.nav_inventaire_item);
         assertEquals("MS2535 | Four micro-ondes 25 L grill | 1\n"
                 + "RT38K | Réfrigérateur combiné 380 L No Frost | 1\n"
                 + "WW90T | Machine à laver 9 kg hublot | 1\n", rows(a));
@@ -227,10 +211,10 @@ public class InventaireTest extends AppRun {
     @Test
     public void sendLoadsStoresThenTheStoresDepotsAndZonesAndEmptiesTheLines() throws Exception {
         final Activity a = openCatalogue();
-        open(a, R.id.nav_Inventorier_item);
+        drawer(a, R.id.nav_Inventorier_item);
         enter(a, "WW90T");
         enter(a, "RT38K");
-        open(a, R.id.nav_inventaire_item);
+        drawer(a, R.id.nav_inventaire_item);
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -40,11 +37,6 @@ public class LivraisonTest extends AppRun {
 
     @Before
     public void soundsAndLocation() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
-            }
-        });
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(33.5731);
         here.setLongitude(-7.5898);
@@ -104,7 +96,7 @@ public class LivraisonTest extends AppRun {
         search(a, "BL26004");
         click(a, R.id.btn_valider_liv);
         confirm(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, standIn().getJSONObject(3).getInt("Etat"));
+        assertEquals(0, standIn("BLs").getJSONObject(3).getInt("Etat"));
         click(a, R.id.btn_valider_liv);
         confirm(DialogInterface.BUTTON_POSITIVE);
         waitFor(new Callable<Boolean>() {
@@ -115,7 +107,7 @@ public class LivraisonTest extends AppRun {
         assertEquals("Opération enregistrée avec succès", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) a.findViewById(R.id.txt_code_bl)).getText().toString());
         assertTrue(a.findViewById(R.id.txt_code_bl).isEnabled());
-        assertEquals(CASABLANCA, standIn().getJSONObject(3).getString("Localisation"));
+        assertEquals(CASABLANCA, standIn("BLs").getJSONObject(3).getString("Localisation"));
         assertTrue(search(a, "BL26004").startsWith("BL livré le "));
     }
 
@@ -135,7 +127,7 @@ public class LivraisonTest extends AppRun {
 
     private static Activity open(String login, String password) throws Exception {
         Activity a = login(login, password);
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_livraison_bl, 0);
+        drawer(a, R.id.nav_livraison_bl);
         idle();
         return a;
     }
@@ -179,14 +171,7 @@ public class LivraisonTest extends AppRun {
         idle();
     }
 
-    /** The delivery notes that the web-service stand-in holds now. */
-    private org.json.JSONArray standIn() throws Exception {
-        java.lang.reflect.Field data = webService.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JSONObject) data.get(webService)).getJSONArray("BLs");
-    }
-
     private JSONObject standInLine(int note, int line) throws Exception {
-        return standIn().getJSONObject(note).getJSONArray("ListItem").getJSONObject(line);
+        return standIn("BLs").getJSONObject(note).getJSONArray("ListItem").getJSONObject(line);
     }
 }

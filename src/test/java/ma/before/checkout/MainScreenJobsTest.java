@@ -29,10 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -41,11 +39,6 @@ import ma.before.checkout.helper.ServiceAutorisation;
 /** Jobs 3, 18, 24 and 25: the drawer by privileges, notifications, quit, connection changes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends AppRun {
-
-    static void drawer(Activity a, int id) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
 
     static boolean shown(Activity a, int id) {
         return ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(id).isVisible();
@@ -159,11 +152,6 @@ public class MainScreenJobsTest extends AppRun {
 
     @Test
     public void connectionChangesShowTheirMessage() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(DataSource ds) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
-            }
-        });
         Activity main = login("admin", "admin123");
 
         network(false);

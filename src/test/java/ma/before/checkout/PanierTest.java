@@ -56,7 +56,7 @@ public class PanierTest extends AppRun {
         for (String reference : references) {
             add(a, reference, "2");
         }
-        CatalogueTest.drawer(a, R.id.nav_panier);
+        drawer(a, R.id.nav_panier);
         return a;
     }
 

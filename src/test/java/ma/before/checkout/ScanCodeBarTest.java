@@ -26,7 +26,7 @@ public class ScanCodeBarTest extends AppRun {
 
     static ProductListActivity scanScreen() throws Exception {
         ProductListActivity a = (ProductListActivity) login("vendeur", "vendeur123");
-        CatalogueTest.drawer(a, R.id.nav_code_bar);
+        drawer(a, R.id.nav_code_bar);
         return a;
     }
 
@@ -47,7 +47,7 @@ public class ScanCodeBarTest extends AppRun {
         reference.setText("rt38k");
         click(a, R.id.btn_search_scaned_ref);
         ProductDetailActivity d = ProductDetailTest.loaded((ProductDetailActivity) next(a));
-        assertEquals("Réfrigérateur combiné 380 L No Frost", ProductDetailTest.text(d, R.id.txt_designation));
+        assertEquals("Réfrigérateur combiné 380 L No Frost", text(d, R.id.txt_designation));
     }
 
     @Test
