@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -158,8 +157,7 @@ public class AutorisationsTest extends AppRun {
     }
 
     private static ListView open(Activity a, int rows) throws Exception {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_autorisations, 0);
-        idle();
+        drawer(a, R.id.nav_autorisations);
         ListView list = (ListView) a.findViewById(R.id.grid_view_autorisations);
         waitForRows(list, rows);
         return list;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,8 +42,7 @@ public class MargeCATest extends AppRun {
     /** Opens the screen, tries a start after the end, then searches the first quarter of 2026. */
     private static Activity search(String login, String password) throws Exception {
         final Activity a = login(login, password);
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_chff_aff, 0);
-        idle();
+        drawer(a, R.id.nav_chff_aff);
         pick(a, R.id.image_date_from, 2026, 2, 31);
         pick(a, R.id.image_date_to, 2026, 0, 1);
         assertEquals("31/3/2026|1/1/2026|", text(a, R.id.txt_date_from, R.id.txt_date_to));
