@@ -194,7 +194,7 @@ public class WebService implements HttpHandler {
         JSONArray products = list("Products");
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.getJSONObject(i);
-            if (p.getString("Reference").replace(" ", "").equalsIgnoreCase(wanted)) {
+            if (p.getString("Reference").replace(" ", "").equalsIgnoreCase(wanted) || p.getString("CodeABarre").equals(wanted)) {
                 return p;
             }
         }

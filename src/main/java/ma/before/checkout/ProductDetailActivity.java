@@ -36,10 +36,10 @@ public class ProductDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // On every click the product is read again from the local database, using the
-                // reference from the intent that started this activity.
+                // reference or barcode from the intent that started this activity.
                 MyDBHander myDBHander = new MyDBHander(ProductDetailActivity.this, null, null, 1);
                 String refrence = getIntent().getStringExtra(ProductDetailFragment.ARG_PRODUCT_REFERENCE);
-                Product selectedProduct = myDBHander.getProductByReference(refrence);
+                Product selectedProduct = myDBHander.getProductByReferenceOrCodeAB(refrence);
                 showAddToPanierDialog(selectedProduct);
             }
         });

@@ -21,11 +21,14 @@ import org.robolectric.util.ReflectionHelpers;
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
+import ma.before.checkout.domain.PanierItem;
+import ma.before.checkout.dummy.Constant;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeBarTest extends AppRun {
 
     static ProductListActivity scanScreen() throws Exception {
-        ProductListActivity a = (ProductListActivity) login("vendeur", "vendeur123");
+        ProductListActivity a = CatalogueTest.catalogue("vendeur", "vendeur123");
         drawer(a, R.id.nav_code_bar);
         return a;
     }
@@ -75,5 +78,17 @@ public class ScanCodeBarTest extends AppRun {
         assertTrue(scanner.isFinishing());
         main.resume();
         assertEquals("6111245000028", ((EditText) a.findViewById(R.id.txt_scaned_reference)).getText().toString());
+
+        // Rechercher opens the product of that barcode, and its button adds that product to the basket.
+        ProductDetailTest.cachePhoto(a, "MACHINE A LAVER");
+        click(a, R.id.btn_search_scaned_ref);
+        ProductDetailActivity d = ProductDetailTest.loaded((ProductDetailActivity) next(a));
+        assertEquals("Machine à laver 9 kg hublot", text(d, R.id.txt_designation));
+        d.findViewById(R.id.fab).performClick();
+        idle();
+        PanierTest.dialog(d).findViewById(R.id.btn_valider).performClick();
+        idle();
+        PanierItem item = Constant.panier.getListItem().get(0);
+        assertEquals("WW90T 1 5490.0", item.getProduct().getRefrence() + " " + item.getQuantite() + " " + item.getPrix());
     }
 }
