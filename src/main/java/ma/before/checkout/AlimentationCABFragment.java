@@ -146,7 +146,9 @@ public class AlimentationCABFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                // A null response is ignored without any message.
+                // A null response is ignored without any message, as is one that comes after the
+                // screen was left.
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
 
@@ -155,6 +157,13 @@ public class AlimentationCABFragment extends Fragment {
                         // entry.
                         if (response.getInt("result") != 0 ) {
                             final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.sucess_soud);
+                            // Each save has its own player: it is released once played.
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                             Toast.makeText(getActivity(), "Article bien modifié!", Toast.LENGTH_SHORT).show();
                             scanedReferenceText.setText("");
@@ -180,6 +189,7 @@ public class AlimentationCABFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
             }
         }

@@ -2,6 +2,7 @@ package ma.before.checkout;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,14 +157,16 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
     public void Action(final AutorisationsItem Item, final boolean action){
         String reGenData = (Constant.WS_AUTORISER).
                 replace("_IdAnomalie_", String.valueOf(Item.getidAnomalie())).
-                replace("_TypeAutorisation_", Item.getTypeAutorisation()).
-                replace("_Login_", Constant.user.getLogin()).
-                replace("_Password_", Constant.user.getPWD()).
+                replace("_TypeAutorisation_", Uri.encode(Item.getTypeAutorisation())).
+                replace("_Login_", Uri.encode(Constant.user.getLogin())).
+                replace("_Password_", Uri.encode(Constant.user.getPWD())).
                 replace("_Action_", Boolean.toString(action)).replace("_MotifRefus_", "");
         MyJsonObjectRequest jsonObjReq = new MyJsonObjectRequest(Request.Method.POST, reGenData, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen may have been left before the answer.
+                        if (getActivity() == null) return;
                         if (response != null) {
                             try {
                                 int result = response.getInt("result");
@@ -193,6 +196,7 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
             }
         });
@@ -226,6 +230,8 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen may have been left before the answer.
+                        if (getActivity() == null) return;
                         if (response != null) {
                             try {
                                 ListItems = new ArrayList<>();
@@ -257,6 +263,7 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
             }
@@ -309,6 +316,7 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
             }
         });

@@ -198,6 +198,8 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
                 , null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The screen may have been left before the answer.
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
                         Boolean isToDeliver = false;
@@ -284,6 +286,7 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),
                         getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
                 // A network or server error also leaves the screen.
@@ -310,6 +313,7 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         if (response != null) {
                             try {
                                 if (response.getInt("result") != 0) {
@@ -337,6 +341,7 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getActivity().getString(R.string
                         .msg_wall_fetch_error), Toast.LENGTH_LONG).show();
             }

@@ -183,6 +183,8 @@ public class MargeCAFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
+                        // The screen may have been left before the answer.
+                        if (getActivity() == null) return;
                         if (response != null) {
                             try {
                                 searchbtn.setText("RECHERCHER");
@@ -222,6 +224,7 @@ public class MargeCAFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
             }

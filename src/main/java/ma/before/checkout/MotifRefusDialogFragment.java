@@ -64,9 +64,9 @@ public class MotifRefusDialogFragment extends DialogFragment {
 	private void Refuser() {
 		String url = Constant.WS_AUTORISER;
 		url = url.replace("_IdAnomalie_", String.valueOf(idAnomlie));
-		url = url.replace("_TypeAutorisation_", typeAutorisation);
-		url = url.replace("_Login_", Constant.user.getLogin());
-		url = url.replace("_Password_", Constant.user.getPWD());
+		url = url.replace("_TypeAutorisation_", Uri.encode(typeAutorisation));
+		url = url.replace("_Login_", Uri.encode(Constant.user.getLogin()));
+		url = url.replace("_Password_", Uri.encode(Constant.user.getPWD()));
 		url = url.replace("_Action_", Boolean.toString(false));
 		url = url.replace("_MotifRefus_", Uri.encode(txtMotif.getText().toString()));
 

@@ -171,7 +171,7 @@ public class PanierFragment extends Fragment implements PanierViewAdapter.Panier
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage("Voullez-vous vraiment supprimer l'article "+item.getProduct().getRefrence())
+        builder.setMessage("Voullez-vous vraiment supprimer l'article "+(item.getProduct() != null ? item.getProduct().getRefrence() : ""))
                 .setPositiveButton("Oui", dialogClickListener)
                 .setNegativeButton("Non", dialogClickListener).show();
 

@@ -150,7 +150,7 @@ public class ProductDetailFragment extends Fragment {
                 // The search text is the famille view's text plus the reference. After loading,
                 // that text holds family and brand, so the query reads "Famille Marque REF".
                 String productFullName = txtFamille.getText()+ " "+ getArguments().getString(ARG_PRODUCT_REFERENCE);
-                Uri uri = Uri.parse("https://www.google.fr/search?q="+productFullName);
+                Uri uri = Uri.parse("https://www.google.fr/search?q="+Uri.encode(productFullName));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getActivity().startActivity(intent);
             }
@@ -194,6 +194,8 @@ public class ProductDetailFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen may have been left before the answer: nothing is left to show it on.
+                        if (getActivity() == null) return;
                         if (response != null){
                             try {
                                 Product product = new Product();
@@ -292,6 +294,7 @@ public class ProductDetailFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Network and server errors also close the screen after a message.
                         Log.e(TAG, "Error: " + error.getMessage());
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(),getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
                         getActivity().onBackPressed();
                     }
@@ -329,8 +332,11 @@ public class ProductDetailFragment extends Fragment {
         }
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
-                saveImage(bitmap,args[1]);
+                InputStream in = (InputStream)new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                // Content that does not decode leaves no cache file.
+                if (bitmap != null) saveImage(bitmap,args[1]);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -344,7 +350,7 @@ public class ProductDetailFragment extends Fragment {
             if(image != null){
                 img.setImageBitmap(image);
 
-            }else{
+            }else if (getActivity() != null){
 
                 Toast.makeText(getActivity(), "Image Does Not exist or Network Error", Toast.LENGTH_SHORT).show();
 

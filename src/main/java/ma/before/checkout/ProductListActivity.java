@@ -92,8 +92,8 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
         // back to the web service when the DB has no products.
         String s = "";
 
-        // display the first navigation drawer view on app launch
-        displayView(ProductListFragment.newInstance(s));
+        // display the first navigation drawer view on app launch, for users who may see the catalogue
+        if (dbHandler.HasPrivilege("ConsulterCatalogue")) displayView(ProductListFragment.newInstance(s));
 
         // Assigner le service des rappeles
         if(dbHandler.HasPrivilege("AndroidAutorisations")) {
@@ -166,6 +166,8 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
+        // Search and refresh belong to the catalogue, which the first screen shows only with its privilege.
+        HideMenuItemToolBar(!dbHandler.HasPrivilege("ConsulterCatalogue"));
         // The launch-intent extra is handled here rather than in onCreate. OpenAutorisation hides
         // toolbar items, and those items exist only after the inflate above.
         if(dbHandler.HasPrivilege("AndroidAutorisations")){

@@ -188,8 +188,8 @@ public class ProductListFragment extends Fragment {
                     try {
 
                         // Every item needs all eight keys with matching types. A missing key
-                        // throws into the catch below: products parsed before it stay in the list,
-                        // but nothing is written to the DB.
+                        // throws into the catch below: products parsed before it stay in the list
+                        // and are shown, but nothing is written to the DB.
                         JSONArray jsonListArray = response.getJSONArray("ListProduct");
                         for (int n = 0; n < jsonListArray.length(); n++) {
                             JSONObject object = (JSONObject) jsonListArray.get(n);
@@ -222,7 +222,8 @@ public class ProductListFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), "" + getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
+                        adapter.notifyDataSetChanged();
+                        if (getActivity() != null) Toast.makeText(getActivity(), "" + getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                         // Stopping the loader and displaying the data
                         pbLoader.setVisibility(View.GONE);
                         gridView.setVisibility(View.VISIBLE);
@@ -238,6 +239,8 @@ public class ProductListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e(TAG, "Error: " + error.getMessage());
+                // The screen may have been left before the failure.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error), Toast.LENGTH_LONG).show();
                 // Stopping the loader and displaying the data
                 pbLoader.setVisibility(View.GONE);
@@ -246,7 +249,7 @@ public class ProductListFragment extends Fragment {
         });
 
         // Remove Existing Cache
-        AppController.getInstance().getRequestQueue().getCache().remove(Constant.WS_AUTEHNTIFICATION_URL);
+        AppController.getInstance().getRequestQueue().getCache().remove(url);
 
         // disable cache
         movieReq.setShouldCache(false);
@@ -270,8 +273,8 @@ public class ProductListFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             // The truncate runs before the inserts, so the table ends up holding only the
-            // downloaded list.
-            MyDBHander dbHandler = new MyDBHander(getActivity(), null, null, 1);
+            // downloaded list. The application's context stays when the screen is left meanwhile.
+            MyDBHander dbHandler = new MyDBHander(AppController.getInstance(), null, null, 1);
             // Clear Catalogue
             dbHandler.trancateCalatlogue();
             // Insert New Product List into DB

@@ -87,8 +87,12 @@ public class ScanCodeBarFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Shows the reference ScannerFragment stored, so returning from the scanner fills the
-        // field. Resetting the action to 0 makes catalogue clicks open details again.
-        scanedReferenceText.setText(Constant.PRODUCT_REFERENCE);
+        // field; it is used once, so a typed reference stays. Resetting the action to 0 makes
+        // catalogue clicks open details again.
+        if (Constant.PRODUCT_REFERENCE.trim().length() > 0) {
+            scanedReferenceText.setText(Constant.PRODUCT_REFERENCE);
+            Constant.PRODUCT_REFERENCE = "";
+        }
         // Set Action select article from Scan Action
         Constant.SelectArticleAction = 0;
     }

@@ -12,7 +12,7 @@ import java.util.Calendar;
 public class SelectDateDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     /**
-     * SetText must be called before a date is chosen, otherwise onDateSet throws on a null field.
+     * Set by SetText. A dialog recreated after a rotation finds the field again by its id.
      */
     public EditText editText;
 
@@ -29,12 +29,16 @@ public class SelectDateDialogFragment extends DialogFragment implements DatePick
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        // Write the chosen date into the target field
-        editText.setText(day + "/" + (month + 1) + "/" + year);
+        // Write the chosen date into the target field, when its screen is still shown
+        if (editText == null) editText = (EditText) getActivity().findViewById(getArguments().getInt("field"));
+        if (editText != null) editText.setText(day + "/" + (month + 1) + "/" + year);
     }
 
     public void SetText(EditText value) {
         editText = value;
+        Bundle args = new Bundle();
+        args.putInt("field", value.getId());
+        setArguments(args);
     }
 
 }

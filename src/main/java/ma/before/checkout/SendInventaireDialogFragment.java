@@ -155,8 +155,10 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
         if (adapterView.getItemAtPosition(i) instanceof Magasin) {
             Magasin magasin = (Magasin) adapterView.getItemAtPosition(i);
             IdMagasin = magasin.getIdMagasin();
-            // A new store reloads both dependent lists. The previously chosen depot and zone ids
-            // stay until new items are selected.
+            // A new store reloads both dependent lists. No depot or zone is chosen until the new
+            // lists select one.
+            IdDepot = 0;
+            IdZone = 0;
             LoadDepots(magasin.getIdMagasin());
             LoadZones(magasin.getIdMagasin());
         } else if (adapterView.getItemAtPosition(i) instanceof Depot) {
@@ -195,6 +197,8 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The dialog may have been closed before the answer.
+                if (getActivity() == null) return;
                 if (response != null) {
 
                     try {
@@ -228,6 +232,7 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error),
                         Toast.LENGTH_LONG).show();
             }
@@ -255,6 +260,8 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The dialog may have been closed before the answer.
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
                         JSONArray emobjs = response.getJSONArray("ListDepots");
@@ -294,6 +301,7 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error),
                         Toast.LENGTH_LONG).show();
             }
@@ -316,6 +324,8 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The dialog may have been closed before the answer.
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
                         JSONArray emobjs = response.getJSONArray("ListZones");
@@ -349,6 +359,7 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error: " + error.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.msg_wall_fetch_error),
                         Toast.LENGTH_LONG).show();
             }

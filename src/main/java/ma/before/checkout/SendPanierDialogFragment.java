@@ -168,7 +168,7 @@ public class SendPanierDialogFragment extends DialogFragment {
             }
         });
 
-        AppController.getInstance().getRequestQueue().getCache().remove(Constant.WS_AUTEHNTIFICATION_URL);
+        AppController.getInstance().getRequestQueue().getCache().remove(Constant.WS_SAVE_PANIER);
         // The POST reply is never stored in or served from the Volley cache.
         createPanier.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(createPanier);

@@ -2,15 +2,20 @@ package ma.before.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +48,14 @@ public class AlimentationCABTest extends AppRun {
             }
         });
         assertEquals("WW90T", referenceOf(a, "6111245999999"));
+        // The save's own success sound is released once played.
+        assertTrue(InventaireTest.played(R.raw.sucess_soud));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (ShadowMediaPlayer player : InventaireTest.players) {
+            if (player.getSourceResId() == R.raw.sucess_soud) {
+                assertEquals(ShadowMediaPlayer.State.END, player.getState());
+            }
+        }
         assertEquals("", text(a, R.id.txt_ali_reference));
         assertEquals("", text(a, R.id.txt_ali_cab));
 

@@ -12,6 +12,8 @@ import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import ma.before.checkout.domain.Panier;
@@ -122,6 +125,32 @@ public abstract class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until Volley has delivered the answers of all requests sent so far. A
+     * test that holds the stand-in (synchronized on it) while a screen is left gets them after.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        final Set<?> sent = (Set<?>) field.get(AppController.getInstance().getRequestQueue());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (sent) {
+                    return sent.isEmpty();
+                }
+            }
+        });
+    }
+
+    /** Taps the button of the main screen, then opens another screen while the stand-in holds the answer. */
+    public void leaveBeforeTheAnswer(Activity main, int button, int otherScreen) throws Exception {
+        synchronized (webService) {
+            click(main, button);
+            drawer(main, otherScreen);
+        }
+        settle();
     }
 
     /** Runs the main looper until the condition holds: the Volley and AsyncTask results come there. */

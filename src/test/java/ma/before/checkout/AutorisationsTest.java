@@ -66,6 +66,11 @@ public class AutorisationsTest extends AppRun {
         assertEquals(200, other.getResponseCode());
         click(a, R.id.btn_refresh);
         waitForRows(list, 0);
+
+        // The service fails after the screen was left: nothing is shown on it.
+        standIn("Autorisations").put("broken");
+        leaveBeforeTheAnswer(a, R.id.btn_refresh, R.id.nav_panier);
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ma.before.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
@@ -67,6 +68,18 @@ public class CatalogueTest extends AppRun {
             }
         });
         assertEquals("[TV-LED 43, WW90T, RT38K, MS2535, SB-300]", rows(a).toString());
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheCatalogueIsDropped() throws Exception {
+        ProductListActivity a = catalogue("admin", "admin123");
+        standIn("Products").put("broken");
+        synchronized (webService) {
+            toolbar(a, R.id.action_refresh);
+            drawer(a, R.id.nav_panier);
+        }
+        settle();
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.frame_container) instanceof PanierFragment);
     }
 
     @Test

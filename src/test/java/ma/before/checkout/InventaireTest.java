@@ -225,6 +225,15 @@ public class InventaireTest extends AppRun {
         assertNull(a.getFragmentManager().findFragmentByTag("Envoyer inventaire"));
         shadowOf(cm).setActiveNetworkInfo(network);
 
+        // Cancelled before its lists come, the dialog drops them.
+        synchronized (webService) {
+            click(a, R.id.btn_send_inventaire);
+            ((DialogFragment) a.getFragmentManager().findFragmentByTag("Envoyer inventaire")).getView()
+                    .findViewById(R.id.btn_cancel_inv).performClick();
+            idle();
+        }
+        settle();
+
         // Valider before the lists have come: no store is chosen, nothing is sent.
         a.findViewById(R.id.btn_send_inventaire).performClick();
         a.getFragmentManager().executePendingTransactions();
@@ -242,6 +251,22 @@ public class InventaireTest extends AppRun {
                 return magasins.getCount() == 3 && depots.getCount() > 0 && zones.getCount() > 0;
             }
         });
+        // A store whose zone list comes back empty: the zone chosen before is not sent with it.
+        standIn("Zones").remove(4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("Zone 1");
+            }
+        });
+        magasins.setSelection(2); // Magasin Marrakech
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("Dépôt 4") && zones.getCount() == 0;
+            }
+        });
+        view.findViewById(R.id.btn_valider_inv).performClick();
+        assertTrue(dialog.getDialog().isShowing());
+
         magasins.setSelection(1); // Magasin Rabat
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -60,6 +60,12 @@ public class LivraisonTest extends AppRun {
         assertEquals("", ((EditText) a.findViewById(R.id.txt_code_bl)).getText().toString());
         assertTrue(a.findViewById(R.id.txt_code_bl).isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.layout_liv_articles_list).getVisibility());
+
+        // The service fails after the screen was left: nothing is shown on it.
+        standIn("BLs").put("broken");
+        type(a, R.id.txt_code_bl, "BL26001");
+        leaveBeforeTheAnswer(a, R.id.btn_search_bl_liv, R.id.nav_chff_aff);
+        assertFalse(a.isFinishing());
     }
 
     @Test

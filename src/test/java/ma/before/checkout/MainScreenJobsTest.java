@@ -73,6 +73,9 @@ public class MainScreenJobsTest extends AppRun {
 
         ((NavigationView) seller.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
         Activity driver = login("chauffeur", "chauffeur123");
+        // Without ConsulterCatalogue the first screen is not the catalogue, nor are its actions.
+        assertFalse(screen(driver) instanceof ProductListFragment || toolbarShows(driver, R.id.action_search)
+                || toolbarShows(driver, R.id.action_refresh));
         assertTrue(shown(driver, R.id.nav_livraison_bl) && shown(driver, R.id.nav_chff_aff) && shown(driver, R.id.nav_share));
         for (int id : new int[] {R.id.nav_catalogue, R.id.nav_panier, R.id.nav_code_bar, R.id.nav_inventaire_item,
                 R.id.nav_Inventorier_item, R.id.nav_alimentation_item, R.id.nav_autorisations}) {

@@ -1,6 +1,7 @@
 package ma.before.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,29 @@ public class MargeCATest extends AppRun {
         assertEquals("Magasin Marrakech|15200.0|0.0|0.0|20.39|", lines(a));
         assertEquals(View.GONE, a.findViewById(R.id.layout_ca_totaux1).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_chff_aff_magasin).getVisibility());
+    }
+
+    /** The service fails after the screen was left; a date picked after turning the device still fills its field. */
+    @Test
+    public void aFailureAfterLeavingAndADatePickedAfterTurning() throws Exception {
+        login("chauffeur", "chauffeur123");
+        ActivityController<ProductListActivity> main = Robolectric.buildActivity(ProductListActivity.class).setup();
+        Activity a = main.get();
+        drawer(a, R.id.nav_chff_aff);
+        pick(a, R.id.image_date_from, 2026, 0, 1);
+        pick(a, R.id.image_date_to, 2026, 2, 31);
+        standIn("Ventes").put("broken");
+        leaveBeforeTheAnswer(a, R.id.btn_search_chff_aff, R.id.nav_livraison_bl);
+        assertFalse(a.isFinishing());
+
+        drawer(a, R.id.nav_chff_aff);
+        click(a, R.id.image_date_from);
+        main.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 1, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2/2/2026", text(main.get(), R.id.txt_date_from));
     }
 
     /** Opens the screen, tries a start after the end, then searches the first quarter of 2026. */

@@ -1,6 +1,7 @@
 package ma.before.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -75,12 +78,21 @@ public class ProductDetailTest extends AppRun {
         d.findViewById(R.id.btn_google_search).performClick();
         Intent google = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, google.getAction());
-        assertEquals("https://www.google.fr/search?q=TV Samsung TV-LED 43", google.getDataString());
+        assertEquals("https://www.google.fr/search?q=TV%20Samsung%20TV-LED%2043", google.getDataString());
         d.findViewById(R.id.btn_youtube_search).performClick();
         Intent youtube = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEARCH, youtube.getAction());
         assertEquals("com.google.android.youtube", youtube.getPackage());
         assertEquals("TV Samsung TV-LED 43", youtube.getStringExtra("query"));
+
+        // A detail left before the service answers drops the answer.
+        ActivityController<ProductDetailActivity> left;
+        synchronized (webService) {
+            left = Robolectric.buildActivity(ProductDetailActivity.class, d.getIntent()).setup();
+            left.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(left.get().isDestroyed());
     }
 
     @Test

@@ -251,11 +251,12 @@ public class MyDBHander  extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     int access=cursor.getInt(1);
-                    if(access==1){return true;}
+                    if(access==1){cursor.close(); db.close(); return true;}
 
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -292,6 +293,7 @@ return  false;
             SQLiteDatabase db = getWritableDatabase();
             Cursor cursor = db.rawQuery(query, null);
             res = cursor.getCount();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -307,11 +309,14 @@ return  false;
             SQLiteDatabase db=getWritableDatabase();
             Cursor cursor = db.rawQuery(query, null);
 
+            int total = 0;
             if (cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex("Total"));
+                total = cursor.getInt(cursor.getColumnIndex("Total"));
             }
 
+            cursor.close();
             db.close();
+            return total;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -353,6 +358,7 @@ return  false;
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -386,6 +392,7 @@ return  false;
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -452,6 +459,7 @@ return  false;
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -500,9 +508,11 @@ return  false;
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            db.close();
         }
         return LisProduct;
     }

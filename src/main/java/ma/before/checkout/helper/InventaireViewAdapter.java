@@ -72,12 +72,15 @@ public class InventaireViewAdapter extends BaseAdapter {
                 .findViewById(R.id.txt_quantite_inv);
 
         InventaireItem inventaireItem = inventaireItemsList.get(position);
-        // Rows whose item id is 0 or less leave the three texts unchanged, so a recycled row keeps
-        // the text it showed before.
+        // Rows whose item id is 0 or less show no texts, also when a recycled row held another item.
         if (inventaireItem.getId() > 0) {
 	        txtReferenceInv.setText(inventaireItem.getRefrence());
 	        txtDesignationInv.setText(inventaireItem.getDesignation());
 	        txtQuantiteInv.setText(inventaireItem.getQte() +"");
+        } else {
+	        txtReferenceInv.setText("");
+	        txtDesignationInv.setText("");
+	        txtQuantiteInv.setText("");
         }
         
         ImageButton btnDeleteArticleInv = (ImageButton) convertView.findViewById(R.id.btn_delete_article_inv);
