@@ -87,6 +87,9 @@ public class MotifRefusDialogFragment extends DialogFragment {
 										dismiss();
 								
 								}
+								else if (getActivity() == null) {
+									// Closed before the answer: no screen is left for a message.
+								}
 								else if (result == -1) {
 									Toast.makeText(
 											getActivity(),
@@ -120,6 +123,7 @@ public class MotifRefusDialogFragment extends DialogFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "Error: " + error.getMessage());
+						if (getActivity() == null) return;
 						Toast.makeText(
 								getActivity(),
 								getString(R.string.msg_wall_fetch_error),

@@ -3,6 +3,7 @@ package ma.before.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -139,6 +140,16 @@ public class AutorisationsTest extends AppRun {
         assertEquals(a.getString(R.string.msg_compte_error), ShadowToast.getTextOfLatestToast());
         assertTrue(reason.isAdded());
         assertEquals(0, standIn("Autorisations").getJSONObject(1).getInt("Etat"));
+
+        // Closed before the answer comes, the dialog shows no message.
+        ShadowToast.reset();
+        synchronized (webService) {
+            reason.getView().findViewById(R.id.btn_valider).performClick();
+            reason.getView().findViewById(R.id.btn_cancel).performClick();
+            idle();
+        }
+        settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** A user stored by an earlier login, with the right to authorise, starts the app. */
