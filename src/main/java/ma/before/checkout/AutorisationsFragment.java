@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSelectedListener, AutorisationsViewAdapter.AutorisationAdapterListener, ProductListActivity.MyDialogCloseListener{
     private static final String TAG = AutorisationsFragment.class.getName();
-    MyDBHander dbHandler = new MyDBHander(getActivity(), null, null, 1);
+    MyDBHander dbHandler;
     private int IdMagasin = 0;
     private Button btnAutoriser;
     private Button btnRefuser;
