@@ -74,7 +74,7 @@ public class AlimentationCABFragment extends Fragment {
         MyDBHander instance = new MyDBHander(getActivity(), null, null, 1);
 
         // The catalogue search is offered only to users with the ConsulterCatalogue privilege.
-        if (!instance.HasPrivilege("ConsulterCatalogue") ) {
+        if (!instance.HasPrivilege(Constant.PrivilegeConsulterCatalogue) ) {
             btnSearch.setVisibility(View.GONE);
         }
 

@@ -77,7 +77,7 @@ public class InventaireItemFragment extends Fragment {
         Button SearchBtn = (Button) rootView.findViewById(R.id.btn_search_inv_ref);
         MyDBHander db = new MyDBHander(getActivity(), null, null, 1);
         // The button stays wired but is hidden unless the user has the catalogue privilege.
-        if (!db.HasPrivilege("ConsulterCatalogue"))
+        if (!db.HasPrivilege(Constant.PrivilegeConsulterCatalogue))
             SearchBtn.setVisibility(View.GONE);
 
         SearchBtn.setOnClickListener(new View.OnClickListener() {

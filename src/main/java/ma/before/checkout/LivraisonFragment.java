@@ -121,7 +121,7 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
         MyDBHander db = new MyDBHander(getActivity(), null, null, 1);
         // Hidden without the full-validation privilege. The check runs again after every
         // successful lookup.
-        if (!db.HasPrivilege("LivraisonChauffeurValidationTotal"))
+        if (!db.HasPrivilege(Constant.PrivilegeLivraisonChauffeurValidationTotal))
             btnvalider.setVisibility(View.GONE);
         btnvalider.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
                                 btnvalider.setVisibility(View.GONE);
                             } else {
                                 MyDBHander db = new MyDBHander(getActivity(), null, null, 1);
-                                if (!db.HasPrivilege("LivraisonChauffeurValidationTotal")) {
+                                if (!db.HasPrivilege(Constant.PrivilegeLivraisonChauffeurValidationTotal)) {
                                     btnvalider.setVisibility(View.GONE);
                                 } else {
                                     btnvalider.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.view.View;
 
 import ma.before.checkout.domain.MyDBHander;
 import ma.before.checkout.domain.Product;
+import ma.before.checkout.dummy.Constant;
 
 public class ProductDetailActivity extends AppCompatActivity {
 
@@ -29,7 +30,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         MyDBHander myDBHander = new MyDBHander(this,null,null,1);
         // Without the GestionPanier privilege the add button is hidden, though its click handler
         // is still attached below.
-        if(!myDBHander.HasPrivilege("GestionPanier")){
+        if(!myDBHander.HasPrivilege(Constant.PrivilegeGestionPanier)){
             fab.setVisibility(View.GONE);
         }
         fab.setOnClickListener(new View.OnClickListener() {

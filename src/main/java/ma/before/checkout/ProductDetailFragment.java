@@ -118,12 +118,12 @@ public class ProductDetailFragment extends Fragment {
         MyDBHander myDBHander = new MyDBHander(getActivity(),null,null,1);
         // INVISIBLE hides the price and its label but keeps their space, so the layout does not
         // shift with the user's privileges.
-        if(!myDBHander.HasPrivilege("VoirPrixRevient")){
+        if(!myDBHander.HasPrivilege(Constant.PrivilegeVoirPrixRevient)){
             txtPrixRevient.setVisibility(View.INVISIBLE);
             lblPrixRevient.setVisibility(View.INVISIBLE);
         }
         //Verifier si l'utilisateur a les privielge VoirPrixMin
-        if(!myDBHander.HasPrivilege("VoirPrixMin")){
+        if(!myDBHander.HasPrivilege(Constant.PrivilegeVoirPrixMin)){
             txtPrixMin.setVisibility(View.INVISIBLE);
             lblPrixMin.setVisibility(View.INVISIBLE);
         }
@@ -310,14 +310,14 @@ public class ProductDetailFragment extends Fragment {
 
     public String GetPhotoFamilleURL( String famille){
         String photoURL = Constant.famillesPhotos.get(famille);
-        return (photoURL == null)?"http://www.gatesol.org/Resources/Pictures/Coming-soon-web-page-template.jpg":photoURL;
+        return (photoURL == null)?Constant.DefaultEmptyPhotoURL:photoURL;
     }
 
     public String GetFileFamille( String famille){
         String photoURL = Constant.famillesPhotos.get(famille);
         // The family name itself becomes the cache file name only when that family has a photo
         // mapped.
-        return (photoURL == null)?"DefaultPhoto":famille;
+        return (photoURL == null)?Constant.DefaultEmptyPhoto:famille;
     }
 
     /**

@@ -93,10 +93,10 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
         String s = "";
 
         // display the first navigation drawer view on app launch, for users who may see the catalogue
-        if (dbHandler.HasPrivilege("ConsulterCatalogue")) displayView(ProductListFragment.newInstance(s));
+        if (dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue)) displayView(ProductListFragment.newInstance(s));
 
         // Assigner le service des rappeles
-        if(dbHandler.HasPrivilege("AndroidAutorisations")) {
+        if(dbHandler.HasPrivilege(Constant.PrivilegeAutorisations)) {
             mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             myAutoServiceIntent = new Intent(ProductListActivity.this, ServiceAutorisation.class);
             piAlarme = PendingIntent.getService(getApplicationContext(), 0, myAutoServiceIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -120,7 +120,7 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
 
             if (intent.getStringExtra("NotifAuto") != null) {
                 // Check Privilege for Autorisation
-                if(dbHandler.HasPrivilege("AndroidAutorisations")){
+                if(dbHandler.HasPrivilege(Constant.PrivilegeAutorisations)){
                     OpenAutorisation();
                     intent.removeExtra("NotifAuto");
 
@@ -167,10 +167,10 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         // Search and refresh belong to the catalogue, which the first screen shows only with its privilege.
-        HideMenuItemToolBar(!dbHandler.HasPrivilege("ConsulterCatalogue"));
+        HideMenuItemToolBar(!dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue));
         // The launch-intent extra is handled here rather than in onCreate. OpenAutorisation hides
         // toolbar items, and those items exist only after the inflate above.
-        if(dbHandler.HasPrivilege("AndroidAutorisations")){
+        if(dbHandler.HasPrivilege(Constant.PrivilegeAutorisations)){
             if (getIntent().getStringExtra("NotifAuto") != null){
                 OpenAutorisation();
                 getIntent().removeExtra("NotifAuto");
@@ -270,7 +270,7 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
             displayView(fragment);
             // Catalogue toolbar actions show only with the ConsulterCatalogue privilege; every
             // other screen hides them.
-            HideMenuItemToolBar(!dbHandler.HasPrivilege("ConsulterCatalogue"));
+            HideMenuItemToolBar(!dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue));
         }
         else if (id == R.id.nav_panier) {
             fragment = PanierFragment.newInstance();
@@ -353,29 +353,29 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
         MyDBHander dbHander = new MyDBHander(this, null, null, 1);
 
         // One privilege controls both inventory entries.
-        if (!dbHander.HasPrivilege("GestionInventaire")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeGestionInventaire)) {
             nav_Menu.findItem(R.id.nav_inventaire_item).setVisible(false);
             nav_Menu.findItem(R.id.nav_Inventorier_item).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("AndroidAutorisations")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeAutorisations)) {
             nav_Menu.findItem(R.id.nav_autorisations).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("AndroidMargeChiffreAffaire")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeMargeChiffreAffaire)) {
             nav_Menu.findItem(R.id.nav_chff_aff).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("GestionPanier")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeGestionPanier)) {
             nav_Menu.findItem(R.id.nav_panier).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("ConsulterCatalogue")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeConsulterCatalogue)) {
             nav_Menu.findItem(R.id.nav_catalogue).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("ConsulterDetailArticle")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeConsulterDetailArticle)) {
             nav_Menu.findItem(R.id.nav_code_bar).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("AlimentationCAB")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeAlimentationCAB)) {
             nav_Menu.findItem(R.id.nav_alimentation_item).setVisible(false);
         }
-        if (!dbHander.HasPrivilege("LivraisonChauffeur")) {
+        if (!dbHander.HasPrivilege(Constant.PrivilegeLivraisonChauffeur)) {
             nav_Menu.findItem(R.id.nav_livraison_bl).setVisible(false);
         }
     }

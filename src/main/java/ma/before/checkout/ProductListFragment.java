@@ -70,7 +70,7 @@ public class ProductListFragment extends Fragment {
 
         // Without ConsulterCatalogue no adapter is set and productList stays empty, so item clicks
         // never happen.
-        boolean btnEnabled =  dbHandler.HasPrivilege("ConsulterCatalogue");
+        boolean btnEnabled =  dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue);
 
         if(btnEnabled) {
             gridView = (ListView) rootView.findViewById(R.id.grid_view);
@@ -118,9 +118,9 @@ public class ProductListFragment extends Fragment {
                 // or barcode-feeding screen.
                 if(Constant.SelectArticleAction == 0) {
                     MyDBHander dbHandler = new MyDBHander(getActivity(), null, null, 1);
-                    if(dbHandler.HasPrivilege("ConsulterDetailArticle")) {
+                    if(dbHandler.HasPrivilege(Constant.PrivilegeConsulterDetailArticle)) {
                         Intent productDetailActivity = new Intent(getActivity(), ProductDetailActivity.class);
-                        productDetailActivity.putExtra("product_reference", "" + product.getRefrence());
+                        productDetailActivity.putExtra(ProductDetailFragment.ARG_PRODUCT_REFERENCE, "" + product.getRefrence());
                         startActivity(productDetailActivity);
                     }
                 }

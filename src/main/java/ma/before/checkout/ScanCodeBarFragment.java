@@ -61,7 +61,7 @@ public class ScanCodeBarFragment extends Fragment {
                 if (TextUtils.isEmpty(scanedReferenceText.getText().toString())) {
                     scanedReferenceText.setError(getString(R.string.error_field_required));
                 } else {
-                    productDetailActivity.putExtra("product_reference", "" + scanedReferenceText.getText().toString());
+                    productDetailActivity.putExtra(ProductDetailFragment.ARG_PRODUCT_REFERENCE, "" + scanedReferenceText.getText().toString());
                     startActivity(productDetailActivity);
                 }
             }
