@@ -139,10 +139,10 @@ public class AlimentationCABFragment extends Fragment {
         }
     }
 
-    public  void sendAlimentationWSAction(final AlimentationCAB all) {
+    public  void sendAlimentationWSAction(final AlimentationCAB alimentation) {
 
         MyJsonObjectRequest jsonObjReq = new MyJsonObjectRequest(Request.Method.POST,
-                Constant.WS_SAVE_ALIMENTATION_CAB, getAlimentationJSONObject(all), new Response.Listener<JSONObject>() {
+                Constant.WS_SAVE_ALIMENTATION_CAB, getAlimentationJSONObject(alimentation), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -170,7 +170,7 @@ public class AlimentationCABFragment extends Fragment {
                             cabText.setText("");
                             cabText.setFocusable(true);
                             MyDBHander instance = new MyDBHander(getActivity(), null, null, 1);
-                            instance.updateAlimentationCAD(all);
+                            instance.updateAlimentationCAD(alimentation);
                         }
                         else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.msg_unknown_error), Toast.LENGTH_SHORT).show();
@@ -206,13 +206,13 @@ public class AlimentationCABFragment extends Fragment {
     /**
      * Sends IdProduct and CodeABarre. On JSONException the partly filled object is still returned.
      */
-    private JSONObject getAlimentationJSONObject(final AlimentationCAB inoutitem){
+    private JSONObject getAlimentationJSONObject(final AlimentationCAB alimentation){
         JSONObject jsonObject = new JSONObject();
 
         try {
 
-            jsonObject.put("IdProduct",inoutitem.getIdProduct());
-            jsonObject.put("CodeABarre",inoutitem.getCodeABarre());
+            jsonObject.put("IdProduct",alimentation.getIdProduct());
+            jsonObject.put("CodeABarre",alimentation.getCodeABarre());
 
             Log.d(TAG, "JSON REQUEST "+jsonObject.toString());
         } catch (JSONException e) {

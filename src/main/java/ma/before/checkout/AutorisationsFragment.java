@@ -281,10 +281,10 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     try {
-                        JSONArray reponseTypes = response.getJSONArray("ListMagasins");
+                        JSONArray jsonMagasins = response.getJSONArray("ListMagasins");
                         int poss = 0;
-                        for (int i = 0; i < reponseTypes.length(); i++) {
-                            JSONObject c = (JSONObject) reponseTypes.get(i);
+                        for (int i = 0; i < jsonMagasins.length(); i++) {
+                            JSONObject c = (JSONObject) jsonMagasins.get(i);
                             Magasin magasin = new Magasin();
                             magasin.setIdMagasin(c.getInt("ID"));
                             magasin.setName(c.getString("Libelle"));

@@ -106,11 +106,11 @@ public class InventaireItemFragment extends Fragment {
         np.setMaxValue(100);
         np.setValue(1);
         np.setWrapSelectorWheel(true);
-        final MediaPlayer mpFail = MediaPlayer.create(getActivity(), R.raw.drag_sound);
+        final MediaPlayer mpDrag = MediaPlayer.create(getActivity(), R.raw.drag_sound);
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mpFail.start();
+                mpDrag.start();
             }
         });
 

@@ -250,10 +250,10 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
                             // and ends in the catch below.
                             JSONArray arrayArticle = response.getJSONArray("ListItem");
                             for (int j = 0; j < arrayArticle.length(); j++) {
-                                JSONObject obj2 = (JSONObject) arrayArticle.get(j);
-                                LivraisonItem lvItem = new LivraisonItem(obj2.getInt("IdBL"), obj2.getInt
-                                        ("IdProduct"), obj2.getInt("ID"), obj2.getInt("Qte"),
-                                        obj2.getString("Reference"), obj2.getString("Designation"));
+                                JSONObject jsonArticle = (JSONObject) arrayArticle.get(j);
+                                LivraisonItem lvItem = new LivraisonItem(jsonArticle.getInt("IdBL"), jsonArticle.getInt
+                                        ("IdProduct"), jsonArticle.getInt("ID"), jsonArticle.getInt("Qte"),
+                                        jsonArticle.getString("Reference"), jsonArticle.getString("Designation"));
                                 listeArticles.add(lvItem);
                             }
                             // A deliverable note with no remaining lines is shown as delivered,

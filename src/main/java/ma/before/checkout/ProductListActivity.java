@@ -301,13 +301,13 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
      */
     private void HideMenuItemToolBar(boolean val) {
         Menu menu = toolbar.getMenu();
-        MenuItem itemSearch = menu.findItem(R.id.action_refresh);
-        MenuItem itemSearchText = menu.findItem(R.id.action_search);
+        MenuItem itemRefresh = menu.findItem(R.id.action_refresh);
+        MenuItem itemSearch = menu.findItem(R.id.action_search);
+        if(itemRefresh != null){
+            itemRefresh.setVisible(!val);
+        }
         if(itemSearch != null){
             itemSearch.setVisible(!val);
-        }
-        if(itemSearchText != null){
-            itemSearchText.setVisible(!val);
         }
     }
 

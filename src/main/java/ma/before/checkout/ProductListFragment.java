@@ -49,11 +49,11 @@ public class ProductListFragment extends Fragment {
     private InsertCatalogueIntoDBTask catalogueTask = null;
     // Factory To Get on Instance
     public static ProductListFragment newInstance(String token) {
-        ProductListFragment ProductListFragment = new ProductListFragment();
+        ProductListFragment fragment = new ProductListFragment();
         tokenSearch = token;
         Bundle args = new Bundle();
-        ProductListFragment.setArguments(args);
-        return ProductListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public ProductListFragment() {
@@ -70,9 +70,9 @@ public class ProductListFragment extends Fragment {
 
         // Without ConsulterCatalogue no adapter is set and productList stays empty, so item clicks
         // never happen.
-        boolean btnEnabled =  dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue);
+        boolean canConsultCatalogue =  dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue);
 
-        if(btnEnabled) {
+        if(canConsultCatalogue) {
             gridView = (ListView) rootView.findViewById(R.id.grid_view);
 
             pbLoader = (ProgressBar) rootView.findViewById(R.id.pbLoader);
@@ -178,7 +178,7 @@ public class ProductListFragment extends Fragment {
         // into ".../12/...".
         String url = Constant.WS_CATALOGUE_URL.replace("_ID_MAGASIN_", ""+Constant.user.getIdMagasin());
 
-        MyJsonObjectRequest movieReq = new MyJsonObjectRequest(Request.Method.GET,
+        MyJsonObjectRequest jsonObjReq = new MyJsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -252,10 +252,10 @@ public class ProductListFragment extends Fragment {
         AppController.getInstance().getRequestQueue().getCache().remove(url);
 
         // disable cache
-        movieReq.setShouldCache(false);
+        jsonObjReq.setShouldCache(false);
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 

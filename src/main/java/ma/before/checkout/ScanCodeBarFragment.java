@@ -29,10 +29,10 @@ public class ScanCodeBarFragment extends Fragment {
     }
 
     public static ScanCodeBarFragment newInstance() {
-        ScanCodeBarFragment ScanCodeBarFragment = new ScanCodeBarFragment();
+        ScanCodeBarFragment fragment = new ScanCodeBarFragment();
         Bundle args = new Bundle();
-        ScanCodeBarFragment.setArguments(args);
-        return ScanCodeBarFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ScanCodeBarFragment extends Fragment {
 
         scanedReferenceText = (EditText) rootView.findViewById(R.id.txt_scaned_reference);
 
-        Button multiAuthenticatorButton = (Button) rootView.findViewById(R.id.btn_scaned_ref);
-        multiAuthenticatorButton.setOnClickListener(new View.OnClickListener() {
+        Button scanButton = (Button) rootView.findViewById(R.id.btn_scaned_ref);
+        scanButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -51,8 +51,8 @@ public class ScanCodeBarFragment extends Fragment {
             }
         });
 
-        Button singleAuthenticatorButton = (Button) rootView.findViewById(R.id.btn_search_scaned_ref);
-        singleAuthenticatorButton.setOnClickListener(new View.OnClickListener() {
+        Button searchButton = (Button) rootView.findViewById(R.id.btn_search_scaned_ref);
+        searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -205,9 +205,9 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
                         // Expects {"ListMagasins":[{"ID":1,"Libelle":"..."}]}. A parse failure
                         // keeps any stores already added and leaves the spinner without an
                         // adapter.
-                        JSONArray emobjs = response.getJSONArray("ListMagasins");
-                        for (int i = 0; i < emobjs.length(); i++) {
-                            JSONObject jobj = (JSONObject) emobjs.get(i);
+                        JSONArray jsonMagasins = response.getJSONArray("ListMagasins");
+                        for (int i = 0; i < jsonMagasins.length(); i++) {
+                            JSONObject jobj = (JSONObject) jsonMagasins.get(i);
                             Magasin magasin = new Magasin();
                             magasin.setIdMagasin(jobj.getInt("ID"));
                             magasin.setName(jobj.getString("Libelle"));
@@ -264,12 +264,12 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
                 if (getActivity() == null) return;
                 if (response != null) {
                     try {
-                        JSONArray emobjs = response.getJSONArray("ListDepots");
+                        JSONArray jsonDepots = response.getJSONArray("ListDepots");
                         // Cleared before refilling so that switching stores does not append to the
                         // previous store's depots.
                         ListDepots.clear();
-                        for (int i = 0; i < emobjs.length(); i++) {
-                            JSONObject jobj = (JSONObject) emobjs.get(i);
+                        for (int i = 0; i < jsonDepots.length(); i++) {
+                            JSONObject jobj = (JSONObject) jsonDepots.get(i);
                             // The depot service returns depots for every store. Only those of the
                             // selected store are kept. For example, with IdMagasin 2, a row with
                             // "IdMagasin":3 is skipped.
@@ -282,11 +282,11 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
                             }
                         }
 
-                        DepotSpinnerAdapter adapter = new DepotSpinnerAdapter(getActivity(),
+                        DepotSpinnerAdapter depotDataAdapter = new DepotSpinnerAdapter(getActivity(),
                                 android.R.layout.simple_spinner_item, ListDepots);
-                        spDepot.setAdapter(adapter);
+                        spDepot.setAdapter(depotDataAdapter);
 
-                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        depotDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -328,12 +328,12 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
                 if (getActivity() == null) return;
                 if (response != null) {
                     try {
-                        JSONArray emobjs = response.getJSONArray("ListZones");
+                        JSONArray jsonZones = response.getJSONArray("ListZones");
                         // Cleared for the same reason as the depots. The zones come from the
                         // server already filtered by store.
                         ListZones.clear();
-                        for (int i = 0; i < emobjs.length(); i++) {
-                            JSONObject jobj = (JSONObject) emobjs.get(i);
+                        for (int i = 0; i < jsonZones.length(); i++) {
+                            JSONObject jobj = (JSONObject) jsonZones.get(i);
                             Zone zone = new Zone();
                             zone.setIdZone(jobj.getInt("ID"));
                             zone.setName(jobj.getString("Nom"));

@@ -140,7 +140,7 @@ public class SendPanierDialogFragment extends DialogFragment {
                             // For example, with id 42 every "_NUM_PANIER_" in SMS_TEXT becomes
                             // "42".
                             String message = Constant.SMS_TEXT.replace("_NUM_PANIER_",panierId+"");
-                            composeMmsMessage( Constant.panier.getTelephone(), message);
+                            composeSmsMessage( Constant.panier.getTelephone(), message);
                             // Items are cleared only after a non-zero id, so a failed send keeps
                             // the basket for another try. The adapter is then notified so the list
                             // redraws empty.
@@ -187,15 +187,15 @@ public class SendPanierDialogFragment extends DialogFragment {
 
             json.put("IdUser", panier.getIdUser());
 
-            JSONArray distributionItemArray = new JSONArray();
+            JSONArray panierItemArray = new JSONArray();
             for (PanierItem panierItem : panier.getListItem()) {
-                JSONObject distributionItemObject = new JSONObject();
-                distributionItemObject.put("IdProduct", panierItem.getProduct().getId());
-                distributionItemObject.put("Qte", panierItem.getQuantite());
-                distributionItemObject.put("Prix", panierItem.getPrix());
-                distributionItemArray.put(distributionItemObject);
+                JSONObject panierItemObject = new JSONObject();
+                panierItemObject.put("IdProduct", panierItem.getProduct().getId());
+                panierItemObject.put("Qte", panierItem.getQuantite());
+                panierItemObject.put("Prix", panierItem.getPrix());
+                panierItemArray.put(panierItemObject);
             }
-            json.put("ListItem", distributionItemArray);
+            json.put("ListItem", panierItemArray);
 
             JSONObject clientObject= new JSONObject();
             clientObject.put("Nom", panier.getNomClient());
@@ -218,12 +218,12 @@ public class SendPanierDialogFragment extends DialogFragment {
      * Only opens an SMS app with the number and text filled in; the user still sends it. Does
      * nothing when _activity is null or no app handles smsto:.
      */
-    public  void composeMmsMessage(String phoneNumber, String subject) {
+    public  void composeSmsMessage(String phoneNumber, String message) {
 
         if (_activity != null) {
             Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-            intent.putExtra("sms_body", subject);
+            intent.putExtra("sms_body", message);
             if (intent.resolveActivity(_activity.getPackageManager()) != null) {
                 _activity.startActivity(intent);
             }

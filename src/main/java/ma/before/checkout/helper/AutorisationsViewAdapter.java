@@ -81,17 +81,17 @@ public class AutorisationsViewAdapter extends BaseAdapter {
         else
             convertView.setBackgroundResource(R.color.white);
         
-        TextView txtIDate = (TextView) convertView.findViewById(R.id.txt_nom_client);
-        TextView txtINumBL = (TextView) convertView.findViewById(R.id.txt_montant_bl);
-        TextView txtINumAnomalie = (TextView) convertView.findViewById(R.id.txt_motif);
-        TextView txtICodeMagasin = (TextView) convertView.findViewById(R.id.txt_observation);
+        TextView txtNomClient = (TextView) convertView.findViewById(R.id.txt_nom_client);
+        TextView txtMontantBL = (TextView) convertView.findViewById(R.id.txt_montant_bl);
+        TextView txtMotif = (TextView) convertView.findViewById(R.id.txt_motif);
+        TextView txtObservation = (TextView) convertView.findViewById(R.id.txt_observation);
         
         final AutorisationsItem item = AutorisationsItemsList.get(position);
 
-        txtIDate.setText(item.getNomClient());
-        txtINumBL.setText(Double.toString(item.getMontantBL()));
-        txtINumAnomalie.setText(item.getMotifAutorisation());
-        txtICodeMagasin.setText(item.getObservation());
+        txtNomClient.setText(item.getNomClient());
+        txtMontantBL.setText(Double.toString(item.getMontantBL()));
+        txtMotif.setText(item.getMotifAutorisation());
+        txtObservation.setText(item.getObservation());
         
         ImageButton btnAutoriser = (ImageButton) convertView.findViewById(R.id.btn_autoriser);
         ImageButton btnRefuser = (ImageButton) convertView.findViewById(R.id.btn_refuser);
