@@ -146,7 +146,7 @@ public class AutorisationsFragment extends Fragment implements  Spinner.OnItemSe
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
         if (item instanceof Magasin){
-            IdMagasin = ((Magasin) parent.getItemAtPosition(position)).getIdMagasin();
+            IdMagasin = ((Magasin) item).getIdMagasin();
             getAutorisationFomWS(String.valueOf(IdMagasin));
         }
     }

@@ -77,8 +77,6 @@ public class LivraisonFragment extends Fragment implements LivraisonViewAdapter.
         layoutArticlesList = (LinearLayout) rootView.findViewById(R.id.layout_liv_articles_list);
         layoutValidationBtn = (LinearLayout) rootView.findViewById(R.id.layout_liv_validation_btn);
         layoutBl = (LinearLayout) rootView.findViewById(R.id.layout_liv_bl);
-        final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.fail_sound1);
-        final MediaPlayer mpSuc = MediaPlayer.create(getActivity(), R.raw.sucess_soud);
         infoBLtext.setText("");
 
         searchbtn = (Button) rootView.findViewById(R.id.btn_search_bl_liv);

@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import ma.before.checkout.domain.ChffAffItem;
@@ -72,11 +71,6 @@ public class MargeCAFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_chffaff, container, false);
-
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         //Fragment manager to initiate call of dialog
         final FragmentManager fm = getFragmentManager();

@@ -90,10 +90,9 @@ public class ProductListActivity extends AppCompatActivity implements Navigation
 
         // An empty token makes ProductListFragment load the catalogue from the local DB, falling
         // back to the web service when the DB has no products.
-        String s = "";
 
         // display the first navigation drawer view on app launch, for users who may see the catalogue
-        if (dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue)) displayView(ProductListFragment.newInstance(s));
+        if (dbHandler.HasPrivilege(Constant.PrivilegeConsulterCatalogue)) displayView(ProductListFragment.newInstance(""));
 
         // Assigner le service des rappeles
         if(dbHandler.HasPrivilege(Constant.PrivilegeAutorisations)) {

@@ -39,7 +39,7 @@ public class ProductListFragment extends Fragment {
 
     private ListView gridView;
     private ProductViewAdapter adapter;
-    private List productList = new ArrayList<>();
+    private List<Product> productList = new ArrayList<>();
     /**
      * Static, so the token from the latest newInstance call is shared by every instance. The
      * arguments bundle stays empty.
@@ -111,7 +111,7 @@ public class ProductListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 // position indexes productList, which is the list the adapter displays.
-                Product product = (Product) productList.get(position);
+                Product product = productList.get(position);
 
                 // Action 0 (set by ScanCodeBarFragment.onResume) opens product details. Actions 1
                 // and 2 store the reference in Constant.PRODUCT_REFERENCE and open the inventory

@@ -468,7 +468,7 @@ public class SendInventaireDialogFragment extends DialogFragment implements Adap
     }
 
     private boolean isNullOrEmpty(String text) {
-        return (text == null || text.isEmpty()) ? true : false;
+        return text == null || text.isEmpty();
     }
 
     /**

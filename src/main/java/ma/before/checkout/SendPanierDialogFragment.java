@@ -122,9 +122,7 @@ public class SendPanierDialogFragment extends DialogFragment {
 
     public void sendPanierWSAction(Panier panier) {
 
-        MyJsonObjectRequest createPanier = null;
-
-        createPanier = new MyJsonObjectRequest(Request.Method.POST, Constant.WS_SAVE_PANIER, getPanierJSONObject(panier), new Response.Listener<JSONObject>() {
+        MyJsonObjectRequest createPanier = new MyJsonObjectRequest(Request.Method.POST, Constant.WS_SAVE_PANIER, getPanierJSONObject(panier), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The reply carries the new basket id under "result", and 0 counts as failure. A

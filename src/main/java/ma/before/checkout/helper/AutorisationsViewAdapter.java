@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +113,6 @@ public class AutorisationsViewAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Integer index = (Integer) v.getTag();
                 sendListener(item, true);
             }
         });
@@ -123,7 +121,6 @@ public class AutorisationsViewAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Integer index = (Integer) v.getTag();
                 sendListener(item, false);
             }
         });
@@ -138,11 +135,8 @@ public class AutorisationsViewAdapter extends BaseAdapter {
                 	imgView.setVisibility(View.GONE);
                 else{
                 	imgView.setVisibility(View.VISIBLE);
-	            	Integer index = (Integer) v.getTag();
-	            	ByteArrayOutputStream stream = new ByteArrayOutputStream();
-	            	byte[] byteArray = stream.toByteArray();
 	            	// The attachment is a Base64-encoded image
-	            	byteArray = Base64.decode(item.getObjetAttache(), Base64.DEFAULT);
+	            	byte[] byteArray = Base64.decode(item.getObjetAttache(), Base64.DEFAULT);
 	            	// Base64.decode throws IllegalArgumentException on malformed input.
 	            	// decodeByteArray returns null when the bytes are not a decodable image, and
 	            	// that null then clears the view.
