@@ -31,7 +31,7 @@ import ma.before.checkout.domain.Magasin;
 import ma.before.checkout.domain.MyDBHander;
 import ma.before.checkout.domain.User;
 
-/** Jobs 16 and 17: the authorisation requests of a store, authorise and refuse. */
+/** The authorisation requests of a store, authorise and refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class AutorisationsTest extends AppRun {
 
@@ -180,6 +180,9 @@ public class AutorisationsTest extends AppRun {
     }
 
     static void waitForRows(final ListView list, final int rows) throws Exception {
+        // The host's Spinner.setSelection reports the choice at once and again at the next layout:
+        // both requests are answered before the rows are read.
+        settle();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
