@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import ma.before.checkout.domain.MyDBHander;
 import ma.before.checkout.dummy.Constant;
 
-/** Job 15: barcode feeding. Its sounds and catalogue come as in InventaireTest. */
+/** Barcode feeding. Its sounds and catalogue come as in InventaireTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AlimentationCABTest extends AppRun {
 

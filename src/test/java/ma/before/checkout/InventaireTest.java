@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import ma.before.checkout.domain.MyDBHander;
 import ma.before.checkout.dummy.Constant;
 
-/** Jobs 12 to 14: inventory entry, inventory list, sending the inventory. */
+/** Inventory entry, inventory list, sending the inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class InventaireTest extends AppRun {
 

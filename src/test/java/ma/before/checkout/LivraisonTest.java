@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 19, 20 and 21: look up a delivery note, deliver one line, deliver the whole note. */
+/** Look up a delivery note, deliver one line, deliver the whole note. */
 @RunWith(RobolectricTestRunner.class)
 public class LivraisonTest extends AppRun {
 

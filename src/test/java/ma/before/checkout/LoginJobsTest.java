@@ -22,7 +22,7 @@ import ma.before.checkout.domain.MyDBHander;
 import ma.before.checkout.domain.User;
 import ma.before.checkout.dummy.Constant;
 
-/** Jobs 1, 2 and 23: log in, stay logged in, log out. */
+/** Log in, stay logged in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppRun {
 

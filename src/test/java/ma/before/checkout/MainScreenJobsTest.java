@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import ma.before.checkout.helper.ServiceAutorisation;
 
-/** Jobs 3, 18, 24 and 25: the drawer by privileges, notifications, quit, connection changes. */
+/** The drawer by privileges, notifications, quit, connection changes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest extends AppRun {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 22: turnover and margin over a period chosen in the date pickers. */
+/** Turnover and margin over a period chosen in the date pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class MargeCATest extends AppRun {
 
