@@ -264,6 +264,8 @@ public class InventaireTest extends AppRun {
                 return ShadowToast.showedToast("Dépôt 4") && zones.getCount() == 0;
             }
         });
+        // The host reports the choice twice: the second answers come in before Rabat's.
+        settle();
         view.findViewById(R.id.btn_valider_inv).performClick();
         assertTrue(dialog.getDialog().isShowing());
 
